@@ -40,10 +40,11 @@ class MainActivity : Activity(), GameCallback, PayCallback {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (SharePreferencesUtils.getGuestKey(this).isEmpty()) {
-            SharePreferencesUtils.addGuestKey(this, UUID.randomUUID().toString())
-        }
         guestKey = SharePreferencesUtils.getGuestKey(this)
+        if (guestKey.isEmpty()) {
+            guestKey = UUID.randomUUID().toString()
+            SharePreferencesUtils.addGuestKey(this, guestKey)
+        }
         webView = WebView(this)
         webView.settings.javaScriptEnabled = true
         webView.addJavascriptInterface(H5ToNative(this), "H5ToNative")
