@@ -48,7 +48,7 @@ class OKHttpUtils {
                 override fun onResponse(call: Call, response: Response) {
                     val message: Message = myHandler.obtainMessage()
                     message.obj = response.body!!.string()
-                    message.what = 1
+                    message.what = if (response.isSuccessful) 1 else 0
                     myHandler.sendMessage(message)
                 }
             })
