@@ -38,7 +38,7 @@ class PayImpl{
         Log.d(TAG,"connct start")
         val purchasesUpdatedListener =
             PurchasesUpdatedListener { billingResult, purchases ->
-                Log.d(TAG,"pay result code = ${billingResult?.responseCode}")
+                Log.d(TAG,"pay result code = ${billingResult.responseCode}")
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                     purchases?.run {
                         for (purchase in purchases) {
@@ -58,11 +58,11 @@ class PayImpl{
             .build()
         billingClient.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(billingResult: BillingResult) {
-                if (billingResult!!.responseCode ==  BillingClient.BillingResponseCode.OK) {
+                if (billingResult.responseCode ==  BillingClient.BillingResponseCode.OK) {
                     Log.d(TAG,"connct ok")
 
                 }
-                Log.d(TAG,"connct ok code = ${billingResult!!.responseCode}")
+                Log.d(TAG,"connct ok code = ${billingResult.responseCode}")
             }
             override fun onBillingServiceDisconnected() {
                 Log.d(TAG,"connct fail")
@@ -77,32 +77,32 @@ class PayImpl{
         val params = SkuDetailsParams.newBuilder()
         // Retrieve a value for "skuDetails" by calling querySkuDetailsAsync().
         params.setSkusList(skuList).setType(BillingClient.SkuType.INAPP)
-        billingClient?.querySkuDetailsAsync(params.build()) {
+        billingClient.querySkuDetailsAsync(params.build()) {
                 billingResult, skuDetailsList ->
-            if (billingResult!!.responseCode ==  BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
+            if (billingResult.responseCode ==  BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
                 for ( skuDetails in skuDetailsList) {
-                    val sku = skuDetails!!.sku
-                    Log.d(TAG,"query success sku= ${skuDetails!!.sku}")
+                    val sku = skuDetails.sku
+                    Log.d(TAG,"query success sku= ${skuDetails.sku}")
 
                     if (mSku == sku) {
-                        pay(activity,skuDetails!!)
-                        Log.d(TAG,"query success = ${skuDetails!!.price}")
+                        pay(activity,skuDetails)
+                        Log.d(TAG,"query success = ${skuDetails.price}")
 
                     }
                 }
             }
-            Log.d(TAG,"query code = ${billingResult!!.responseCode}")
+            Log.d(TAG,"query code = ${billingResult.responseCode}")
         }
     }
 
     fun pay(activity: Activity,skuDetails: SkuDetails) {
         Log.d(TAG,"start pay")
         val billingFlowParams = BillingFlowParams.newBuilder()
-            .setSkuDetails(skuDetails!!)
+            .setSkuDetails(skuDetails)
             .build()
 // Launch the billing flow
-        val responseCode = billingClient.launchBillingFlow(activity, billingFlowParams)
-        Log.d(TAG,"pay 80 = ${responseCode.debugMessage},code=${billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS).responseCode}")
+        val billingResult = billingClient.launchBillingFlow(activity, billingFlowParams)
+        Log.d(TAG,"pay 80 = ${billingResult.debugMessage},code=${billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS).responseCode}")
 
     }
 
@@ -113,7 +113,7 @@ class PayImpl{
                 .setDeveloperPayload(developerPayload)
                 .build()
         // The consume result is ignored.
-        val consumeResponseListener = ConsumeResponseListener { billingResult, parm2 ->
+        val consumeResponseListener = ConsumeResponseListener { billingResult, _ ->
         }
         billingClient.consumeAsync(consumeParams, consumeResponseListener)
     }
