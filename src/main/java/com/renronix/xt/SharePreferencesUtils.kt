@@ -23,8 +23,7 @@ class SharePreferencesUtils {
 
             val sharedPreferences: SharedPreferences =
                 context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-            val prefixLanguage: String? = sharedPreferences.getString(GUEST_KEY, "")
-            return prefixLanguage!!
+            return sharedPreferences.getString(GUEST_KEY, "")!!
         }
 
 
@@ -41,8 +40,7 @@ class SharePreferencesUtils {
 
             val sharedPreferences: SharedPreferences =
                 context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-            val hasBind: Boolean? = sharedPreferences.getBoolean(BIND, false)
-            return hasBind!!
+            return sharedPreferences.getBoolean(BIND, false)
         }
     }
 }
