@@ -75,13 +75,12 @@ class OKHttpUtils {
      */
     inner class MyHandler : Handler() {
         override fun handleMessage(msg: Message) {
-            val what = msg.what
             Log.d(TAG, "handleMessage() returned: $msg")
-            if (what == 0) {
+            if (msg.what == 0) {
                 val error = msg.obj as String
                 onOKHttpGetListener!!.error(error)
             }
-            if (what == 1) {
+            if (msg.what == 1) {
                 val json = msg.obj as String
                 onOKHttpGetListener!!.success(json)
             }
